@@ -84,9 +84,8 @@ public class EndlessScrollListener implements AbsListView.OnScrollListener {
 		if (!reachedEnd && !loading && !connectError && 
 				((totalItemCount - visibleItemCount) <= (visibleThreshold + firstVisibleItem))) {
 			Log.d(TAG,"Starting to load emails...");
-			// currentPage only advances once the previous page's rows appear, so the next page is
-			// currentPage + 1.
-			new LoadEMailTask().execute(currentPage + 1);
+			// currentPage only advances once the previous page's rows appear, so it is the next page.
+			new LoadEMailTask().execute(currentPage);
 			loading = true;
 		}
 	}
@@ -111,6 +110,8 @@ public class EndlessScrollListener implements AbsListView.OnScrollListener {
 			Boolean b;
 			
 			try{
+				// Replaced here in the background and consumed in onPostExecute, even when reading fails.
+				latestAdded = new ArrayList<EMailItem>();
 				if(Helper.reader == null){
 					String extra = "";
 					// A bare username gets "@gmail.com" appended; "recent:" is always prefixed.
@@ -124,8 +125,6 @@ public class EndlessScrollListener implements AbsListView.OnScrollListener {
 				int from = currPage * itemsPerPage;
 				int to = ((currPage + 1) * itemsPerPage) - 1;
 				Message[] messages = Helper.reader.readAllMessagesDesc(from, to);
-				// Replaced here in the background and consumed in onPostExecute.
-				latestAdded = new ArrayList<EMailItem>();
 				EMailItem email;
 								
 				for (int i = 0; i < messages.length; i++) {
