@@ -35,8 +35,8 @@ public abstract class MailTestBase {
 		user = greenMail.setUser("bob@gmail.com", "recent:bob@gmail.com", "pw");
 	}
 
-	/** Delivers a mail from Ann; content is a String of the given type or a Multipart. */
-	protected void deliver(String subject, Object content, String type) throws Exception {
+	/** Delivers a mail from Ann with a body of the given type. */
+	protected void deliver(String subject, String content, String type) throws Exception {
 		MimeMessage m = new MimeMessage(Session.getInstance(new Properties()));
 		m.setFrom("Ann <ann@example.com>");
 		m.setSubject(subject);
