@@ -259,6 +259,10 @@ public class CloudPrintMyGmailActivity extends Activity implements View.OnClickL
 		
 		// Read through the list's own adapter so position counts rows the same way the click does.
 		item = (EMailItem) lv_main.getAdapter().getItem(position);
+		// The loading footer row holds no item.
+		if(item == null){
+			return;
+		}
 		new GetBodyTask().execute(item);
 		Helper.tracker.trackPageView("/ViewItem");
 	}

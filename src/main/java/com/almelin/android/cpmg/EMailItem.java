@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.Objects;
 
 import javax.mail.Message;
 
@@ -52,7 +53,7 @@ public class EMailItem implements Serializable {
 				}catch(Exception e){
 					// A failed fetch from the held Message falls through to re-reading the message
 					// by its number.
-					Log.e(TAG,e.getMessage());
+					Log.e(TAG,e.toString());
 				}
 							
 				if(body != null){
@@ -63,7 +64,7 @@ public class EMailItem implements Serializable {
 						message = Helper.reader.readMessage(messageNum);
 						// Message numbers can point at a different message than the one listed; a
 						// matching subject is taken as proof that it is the same one.
-						if(message.getSubject().equals(subject)){
+						if(Objects.equals(message.getSubject(), subject)){
 							Log.d(TAG,"Fetching message body");
 							body = GMailReader.fetchBody(message);
 						}else{
@@ -72,14 +73,14 @@ public class EMailItem implements Serializable {
 							return err;
 						}
 					}catch(Exception e){
-						Log.e(TAG,e.getMessage());
+						Log.e(TAG,e.toString());
 					}					
 				}				
 			}else{
 				try{
 					Log.d(TAG,"message was null, fetching message again");
 					message = Helper.reader.readMessage(messageNum);
-					if(message.getSubject().equals(subject)){
+					if(Objects.equals(message.getSubject(), subject)){
 						Log.d(TAG,"Fetching message body");
 						body = GMailReader.fetchBody(message);
 					}else{
@@ -88,7 +89,7 @@ public class EMailItem implements Serializable {
 						return err;
 					}
 				}catch(Exception e){
-					Log.e(TAG,e.getMessage());
+					Log.e(TAG,e.toString());
 				}
 			}
 		}		

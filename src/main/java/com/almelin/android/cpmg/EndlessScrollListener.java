@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.List;
 
 import javax.mail.Message;
+import javax.mail.internet.InternetAddress;
 
 /**
  * Fetches messages in pages as the list nears its end. Page n asks the reader for indexes n*2 to
@@ -139,9 +140,8 @@ public class EndlessScrollListener implements AbsListView.OnScrollListener {
 					email.setDate(sDate);
 					email.setMessage(currMessage);
 					email.setSize(currMessage.getSize());
-					// A message without a From address throws here, and the whole page is treated
-					// as a connection error.
-					email.setFrom(currMessage.getFrom()[0].toString());
+					// A message without a From address gets a null sender.
+					email.setFrom(InternetAddress.toString(currMessage.getFrom()));
 					latestAdded.add(email);
 					
 					Log.v(TAG,"added: " + subject + " - " + uid);

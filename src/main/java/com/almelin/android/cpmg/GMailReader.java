@@ -97,7 +97,7 @@ public class GMailReader extends Authenticator {
                 body=l+t+body;
             }        
         } catch (Exception e) {
-            Log.e(TAG,e.getMessage());
+            Log.e(TAG,e.toString());
         }   
         
         return (body);
@@ -131,10 +131,15 @@ public class GMailReader extends Authenticator {
         username = user;
         this.password = password;
         this.props = new Properties();
-        // The store is POP3 over SSL on port 995, and this object is the Session's authenticator.
+        // The store is POP3 over SSL on port 995, and mail is sent through Gmail's SMTP server over
+        // SSL on port 465; this object is the Session's authenticator for both.
         this.props.put("mail.host", mailhost);
         this.props.put("mail.store.protocol", "pop3s");
         this.props.put("mail.pop3s.port","995");
+        this.props.put("mail.smtp.host", "smtp.gmail.com");
+        this.props.put("mail.smtp.port", "465");
+        this.props.put("mail.smtp.ssl.enable", "true");
+        this.props.put("mail.smtp.auth", "true");
         session = Session.getInstance(this.props, this);
     }
     /**
@@ -236,7 +241,8 @@ public class GMailReader extends Authenticator {
                 end=messageCount-start_num;
                 start=messageCount-end_num;
                 // Clamped to the first message. With 10 messages, 0 and 20 give 1..10. With 15 and
-                // 20 the end goes negative and is raised to start, giving 1..1.
+                // 20 the end goes negative and is raised to start, giving 1..1. An empty inbox gives
+                // no message.
                 if (start<1){
                     start=1;
                 }
@@ -247,7 +253,7 @@ public class GMailReader extends Authenticator {
                 // Kept so callers can page from the last range.
                 setLastStart(start);
                 lastEnd=end;
-                Message [] newmessages= folder.getMessages(start,end);
+                Message [] newmessages= folder.getMessages(start,Math.min(end,messageCount));
                 FetchProfile fp = new FetchProfile();
                 
                 fp.add(FetchProfile.Item.ENVELOPE);
@@ -264,8 +270,8 @@ public class GMailReader extends Authenticator {
         
   
     /**
-     * Takes absolute 1-based numbers unchanged and always opens a new store and folder, replacing
-     * the held ones.
+     * Takes absolute 1-based numbers unchanged and always opens a new store and folder, closing and
+     * replacing the held ones.
      */
     public Message [] readAllMessages(int start_num,int end_num) {
         
@@ -276,6 +282,9 @@ public class GMailReader extends Authenticator {
         } else {
             try {
                 Log.d(TAG, "Started connecting to mail inbox ... ");
+                if (store != null) {
+                    store.close();
+                }
                 store = session.getStore();
                 store.connect(username, password);
             } catch (MessagingException ex) {
@@ -315,6 +324,9 @@ public class GMailReader extends Authenticator {
         } else {
             try {
                 Log.d(TAG, "Started connecting to mail inbox ... ");
+                if (store != null) {
+                    store.close();
+                }
                 store = session.getStore();
                 store.connect(username, password);
             } catch (MessagingException ex) {
@@ -343,16 +355,16 @@ public class GMailReader extends Authenticator {
 }	
         
     /**
-     * Synchronized so that concurrent sends do not interleave. The body is encoded with the
-     * platform default charset and sent as text/plain.
+     * Synchronized so that concurrent sends do not interleave. The body is sent as text/plain in
+     * UTF-8.
      */
     public synchronized void sendMail(String subject, String body,
     String sender, String recipients) throws Exception {
   
     MimeMessage message = new MimeMessage(session);
-    DataHandler handler = new DataHandler (new ByteArrayDataSource(body.getBytes(), "text/plain"));
+    DataHandler handler = new DataHandler (new ByteArrayDataSource(body.getBytes("UTF-8"), "text/plain; charset=UTF-8"));
   
-    message.setSender(new InternetAddress(sender));
+    message.setFrom(new InternetAddress(sender));
     message.setSubject(subject);
     message.setDataHandler(handler);
     // A comma after the first character makes the string parse as a list of addresses. Otherwise

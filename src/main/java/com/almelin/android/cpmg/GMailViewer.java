@@ -23,14 +23,14 @@ public class GMailViewer extends Activity {
     private WebView webview;
     private String html;    
     private Intent intent;
-    private static Context context;
+    private Context context;
     
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String mime="text/html";
-        // Held statically so the picture listener can show its toast.
+        // Held so the picture listener can show its toast.
         context = this;
         
         intent=getIntent();

@@ -40,8 +40,14 @@ public class GMailReaderTest extends MailTestBase {
 		for (int i = 1; i <= 3; i++) {
 			deliver("Mail " + i, "Body " + i, "text/plain");
 		}
-		assertEquals(List.of("Mail 1", "Mail 2", "Mail 3"), subjects(reader().readAllMessages()));
-		assertEquals(List.of("Mail 2", "Mail 3"), subjects(reader().readAllMessages(2, 3)));
+		GMailReader r = reader();
+		Message[] all = r.readAllMessages();
+		assertEquals(List.of("Mail 1", "Mail 2", "Mail 3"), subjects(all));
+		Message[] range = r.readAllMessages(2, 3);
+		assertEquals(List.of("Mail 2", "Mail 3"), subjects(range));
+		assertFalse(all[0].getFolder().getStore().isConnected());
+		r.readAllMessages();
+		assertFalse(range[0].getFolder().getStore().isConnected());
 		assertEquals("Mail 2", reader().readMessage(2).getSubject());
 	}
 
@@ -87,6 +93,7 @@ public class GMailReaderTest extends MailTestBase {
 	public void getBodyRereadsByNumberAndRefusesAnotherSubject() throws Exception {
 		deliver("Mail 1", "Body 1", "text/plain");
 		deliver("Mail 2", "Body 2", "text/plain");
+		deliver(null, "Body 3", "text/plain");
 		Helper.reader = reader();
 		EMailItem item = new EMailItem("Mail 2");
 		item.setMessageNum(2);
@@ -94,5 +101,8 @@ public class GMailReaderTest extends MailTestBase {
 		EMailItem moved = new EMailItem("Mail 2");
 		moved.setMessageNum(1);
 		assertEquals("There was an error getting the message.  Try refreshing the data.", moved.getBody());
+		EMailItem untitled = new EMailItem((String) null);
+		untitled.setMessageNum(3);
+		assertEquals("Body 3", untitled.getBody().trim());
 	}
 }

@@ -1,6 +1,7 @@
 package com.almelin.android.cpmg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 3 to 8 and 11: the home list against GreenMail, opening a mail and printing it. */
@@ -67,9 +69,10 @@ public class HomeListTest extends MailTestBase {
 	}
 
 	@Test
-	public void emptyInboxEndsInConnectionErrorDialog() throws Exception {
+	public void emptyInboxShowsAnEmptyListWithoutError() throws Exception {
 		startHome();
-		waitForDialog("Connection Error");
+		waitFor(() -> home.findViewById(R.id.linearLayoutProgress).getVisibility() == View.GONE);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(0, adapter().getCount());
 	}
 
@@ -116,6 +119,16 @@ public class HomeListTest extends MailTestBase {
 		assertEquals("Hello there", page.getContent().trim());
 		assertTrue(ShadowLog.getLogsForTag("GoogleAnalyticsTracker").stream()
 				.anyMatch(log -> log.msg.endsWith("/ViewItem")));
+	}
+
+	@Test
+	public void tappingTheLoadingFooterOpensNothing() throws Exception {
+		deliver("Plain", "Hello there", "text/plain");
+		startHome();
+		waitFor(() -> adapter().getCount() == 1);
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test

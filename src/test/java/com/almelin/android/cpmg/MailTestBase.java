@@ -21,13 +21,13 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.robolectric.annotation.ConscryptMode;
 
-/** GreenMail standing in for Gmail on this machine (pop.gmail.com points here), with the user bob. */
+/** GreenMail standing in for Gmail on this machine (pop.gmail.com and smtp.gmail.com point here), with the user bob. */
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class MailTestBase {
 	@Rule
 	public final GreenMailRule greenMail = new GreenMailRule(new ServerSetup[] {
 			new ServerSetup(995, "127.0.0.1", ServerSetup.PROTOCOL_POP3S),
-			new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP) });
+			new ServerSetup(465, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS) });
 	protected GreenMailUser user;
 
 	@Before
