@@ -1,6 +1,6 @@
 /*
  * Stand-in for the JSSE security provider that the app registers before JavaMail opens its SSL
- * connections. It adds no services: the JDK's own JSSE serves POP3S.
+ * connections. It adds no services: the JDK's own JSSE serves POP3S and SMTPS.
  */
 package com.provider;
 
