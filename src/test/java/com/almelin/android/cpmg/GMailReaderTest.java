@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13 and the mail rules that the list and the message dialog rest on. */
+/** GMailReader for callers (reading by number, sending) and the mail rules that the list and the message dialog rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class GMailReaderTest extends MailTestBase {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: GMailViewer shows the HTML handed in and saves its picture. */
+/** GMailViewer shows the HTML handed in and saves its picture. */
 @RunWith(RobolectricTestRunner.class)
 public class GMailViewerTest {
 	@Test

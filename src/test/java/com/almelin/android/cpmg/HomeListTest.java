@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 3 to 8 and 11: the home list against GreenMail, opening a mail and printing it. */
+/** The home list against GreenMail: paging, connection errors, opening a mail, printing it, refreshing and page tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeListTest extends MailTestBase {
 	private CloudPrintMyGmailActivity home;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 9: signing in on PasswordChange and the settings screen. */
+/** Signing in on PasswordChange and the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends MailTestBase {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 1 and 10: the launcher's start and its ad banner. */
+/** The launcher's start and its ad banner. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private Activity home;
