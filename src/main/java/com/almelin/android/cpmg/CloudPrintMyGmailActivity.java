@@ -93,7 +93,7 @@ public class CloudPrintMyGmailActivity extends Activity implements View.OnClickL
 
 		// Without both credentials, the user is sent to PasswordChange instead; onResume starts
 		// the load once they exist on return.
-		if(Helper.isStringEmpty(Helper.username1) || Helper.isStringEmpty(Helper.password1)){
+		if(Helper.isStringEmpty(Helper.username) || Helper.isStringEmpty(Helper.password)){
 			Intent i = new Intent(this, PasswordChange.class);
 			startActivity(i);
 		}else{
@@ -109,7 +109,7 @@ public class CloudPrintMyGmailActivity extends Activity implements View.OnClickL
 	protected void onResume() {
 		// Reloads when a reset was requested, or when nothing has loaded yet and credentials are
 		// now present; dataStarted keeps ordinary resumes from reloading.
-		if(resetFlag || (!isDataStarted() && !Helper.isStringEmpty(Helper.username1) && !Helper.isStringEmpty(Helper.password1))){
+		if(resetFlag || (!isDataStarted() && !Helper.isStringEmpty(Helper.username) && !Helper.isStringEmpty(Helper.password))){
 			startData();
 		}		
 		super.onResume();

@@ -116,10 +116,10 @@ public class EndlessScrollListener implements AbsListView.OnScrollListener {
 				if(Helper.reader == null){
 					String extra = "";
 					// A bare username gets "@gmail.com" appended; "recent:" is always prefixed.
-					if (!Helper.username1.contains("@")){
+					if (!Helper.username.contains("@")){
 						extra = "@gmail.com";
 					}
-					Helper.reader = new GMailReader("recent:" + Helper.username1 + extra, Helper.password1);
+					Helper.reader = new GMailReader("recent:" + Helper.username + extra, Helper.password);
 				}
 				
 				int currPage = args[0];

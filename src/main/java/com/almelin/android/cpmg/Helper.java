@@ -26,8 +26,8 @@ public class Helper {
 	 */
 	private static final Pattern HTML_TAG = Pattern.compile("</?[a-zA-Z][a-zA-Z0-9]*(\\s[^<>]*)?/?>");
 
-	public static String username1;
-	public static String password1;
+	public static String username;
+	public static String password;
 	/**
 	 * Built by the next page load with the current credentials once resetReader drops it.
 	 */
@@ -46,8 +46,8 @@ public class Helper {
 	 * Reads the credentials that PasswordChange stored, or empty ones when none were remembered.
 	 */
 	public static void setCred(){
-		username1 = getPrefs().getString(PREF_USERNAME, "");
-		password1 = getPrefs().getString(PREF_PASSWORD, "");
+		username = getPrefs().getString(PREF_USERNAME, "");
+		password = getPrefs().getString(PREF_PASSWORD, "");
 	}
 
 	public static void resetReader(){

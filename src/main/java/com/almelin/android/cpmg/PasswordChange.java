@@ -25,8 +25,8 @@ public class PasswordChange extends Activity implements View.OnClickListener {
 		editUsername = (EditText) findViewById(R.id.editUsername);
 		editPassword = (EditText) findViewById(R.id.editPassword);
 		checkBoxRemember = (CheckBox) findViewById(R.id.checkBoxRemember);
-		editUsername.setText(Helper.username1);
-		editPassword.setText(Helper.password1);
+		editUsername.setText(Helper.username);
+		editPassword.setText(Helper.password);
 		checkBoxRemember.setChecked(Helper.getPrefs().getBoolean(Helper.PREF_REMEMBER, false));
 		findViewById(R.id.buttonSubmit).setOnClickListener(this);
 
@@ -40,8 +40,8 @@ public class PasswordChange extends Activity implements View.OnClickListener {
 			Toast.makeText(this, "Enter both username and password", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		Helper.username1 = username;
-		Helper.password1 = password;
+		Helper.username = username;
+		Helper.password = password;
 
 		boolean remember = checkBoxRemember.isChecked();
 		SharedPreferences.Editor editor = Helper.getPrefs().edit().putBoolean(Helper.PREF_REMEMBER, remember);

@@ -43,8 +43,8 @@ public class SignInTest extends MailTestBase {
 		ListView list = home.get().findViewById(R.id.listView1);
 		waitFor(() -> list.getAdapter().getCount() == 2); // the mail and the footer
 		Helper.setCred();
-		assertEquals("bob", Helper.username1);
-		assertEquals("pw", Helper.password1);
+		assertEquals("bob", Helper.username);
+		assertEquals("pw", Helper.password);
 		assertTrue(((CheckBox) Robolectric.buildActivity(PasswordChange.class).setup().get()
 				.findViewById(R.id.checkBoxRemember)).isChecked());
 	}
@@ -52,19 +52,19 @@ public class SignInTest extends MailTestBase {
 	@Test
 	public void withoutRememberALaterSetCredFindsNothing() {
 		submit(null, "bob", "pw", false);
-		assertEquals("bob", Helper.username1);
+		assertEquals("bob", Helper.username);
 		Helper.setCred();
-		assertEquals("", Helper.username1);
-		assertEquals("", Helper.password1);
+		assertEquals("", Helper.username);
+		assertEquals("", Helper.password);
 	}
 
 	@Test
 	public void anEmptyFieldIsRefused() {
-		Helper.username1 = null;
+		Helper.username = null;
 		PasswordChange screen = submit(null, "bob", "", true);
 		assertFalse(screen.isFinishing());
 		assertNotNull(ShadowToast.getTextOfLatestToast());
-		assertEquals(null, Helper.username1);
+		assertEquals(null, Helper.username);
 	}
 
 	@Test
