@@ -47,17 +47,13 @@ public class EMailArrayAdapter extends ArrayAdapter<EMailItem> {
                    TextView t1 = (TextView) v.findViewById(R.id.TextView01);
                    TextView t2 = (TextView) v.findViewById(R.id.TextView02);
                    
-                   o.getUid();
-                   
-                   String s =  "";
-                   
                    DecimalFormat formatter = (DecimalFormat)DecimalFormat.getInstance();
                    formatter.setMaximumFractionDigits(1);
                    formatter.setMinimumFractionDigits(0);
                    
                    // Size in kilobytes of 1000 bytes with at most one decimal: 1536 bytes gives
                    // "1.5K", 2000 gives "2K".
-                   s = formatter.format(o.getSize() / 1000d);
+                   String s = formatter.format(o.getSize() / 1000d);
                    
                    String dateString = "";
                    if(o.getDate() != null){

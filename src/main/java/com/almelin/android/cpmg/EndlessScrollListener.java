@@ -104,7 +104,7 @@ public class EndlessScrollListener implements AbsListView.OnScrollListener {
 
 		@Override
 		protected Boolean doInBackground(final Integer... args) {
-			String uid, subject, body;
+			String uid, subject;
 			Date sDate;
 			int mNum;
 			Message currMessage;
@@ -147,8 +147,7 @@ public class EndlessScrollListener implements AbsListView.OnScrollListener {
 					Log.v(TAG,"added: " + subject + " - " + uid);
 					
 					// The body stays null so that getBody fetches it only when the item is opened.
-					body = null;
-					email.setBody(body);
+					email.setBody(null);
 				}
 				
 				// A last start of 1 stops further page requests.

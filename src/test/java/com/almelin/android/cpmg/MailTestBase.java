@@ -26,8 +26,8 @@ import org.robolectric.annotation.ConscryptMode;
 public abstract class MailTestBase {
 	@Rule
 	public final GreenMailRule greenMail = new GreenMailRule(new ServerSetup[] {
-			new ServerSetup(995, "127.0.0.1", ServerSetup.PROTOCOL_POP3S),
-			new ServerSetup(465, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS) });
+			new ServerSetup(ServerSetup.PORT_POP3S, "127.0.0.1", ServerSetup.PROTOCOL_POP3S),
+			new ServerSetup(ServerSetup.PORT_SMTPS, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS) });
 	protected GreenMailUser user;
 
 	@Before
