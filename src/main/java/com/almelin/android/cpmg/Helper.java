@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.PictureDrawable;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
@@ -55,7 +56,7 @@ public class Helper {
 	}
 
 	public static boolean isStringEmpty(String s){
-		return s == null || s.length() == 0;
+		return TextUtils.isEmpty(s);
 	}
 
 	public static boolean isStringHtml(String s){
